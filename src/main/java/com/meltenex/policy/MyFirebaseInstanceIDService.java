@@ -10,7 +10,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         //Getting registration token
-        String refreshedToken = FirebaseInstanceId.l().a();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         //Logging that a token was received, without the token itself
         Log.d("FirebaseIDService", "Refreshed token received");

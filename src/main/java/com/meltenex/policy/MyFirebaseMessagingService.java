@@ -14,11 +14,11 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.meltenex.policy.Activity.Dashboard;
 
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.util.Map;
 import java.util.Random;
-
-import unnamed.LocalBroadcaster;
-import unnamed.NotificationSupport;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -29,9 +29,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        String message = remoteMessage.b().get("message");
+        String message = remoteMessage.getData().get("message");
         showNotification(message);
-        broadcastMessage(remoteMessage.b());
+        broadcastMessage(remoteMessage.getData());
     }
 
 
@@ -55,7 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-            NotificationSupport.Builder mBuilder = new NotificationSupport.Builder(this);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
 
             mBuilder.setSmallIcon(R.drawable.logo);
 
@@ -87,7 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-            NotificationSupport.Builder mBuilder = new NotificationSupport.Builder(this);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
 
             mBuilder.setSmallIcon(R.drawable.logo);
 
@@ -118,7 +118,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         localIntent.putExtra("message",message);
         localIntent.putExtra("datetime",datetime);
 
-        LocalBroadcaster.getInstance(this).sendBroadcast(localIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
     }
 
 }

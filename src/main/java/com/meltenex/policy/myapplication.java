@@ -2,7 +2,7 @@ package com.meltenex.policy;
 
 import android.app.Application;
 
-import unnamed.PushNotifications;
+import com.onesignal.OneSignal;
 
 public class myapplication extends Application {
 
@@ -10,9 +10,9 @@ public class myapplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        PushNotifications.Builder builder = PushNotifications.startInit(this);
+        OneSignal.Builder builder = OneSignal.startInit(this);
 
-        builder.inFocusDisplaying(PushNotifications.DisplayOption.Notification);
+        builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
 
         builder.unsubscribeWhenNotificationsAreDisabled(true);
 

@@ -53,19 +53,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+
 import unnamed.ApiConfig;
-import unnamed.HttpError;
-import unnamed.HttpQueue;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
 import unnamed.JsonPostRequest;
 import unnamed.NetworkUtils;
 import unnamed.NotificationAdapter;
 import unnamed.Prefs;
-import unnamed.QueueFactory;
 import unnamed.RandomValueHolder;
-import unnamed.RetryConfig;
-import unnamed.UrlConnectionStack;
 
 public class Dashboard extends AppCompatActivity {
 
@@ -95,7 +96,7 @@ public class Dashboard extends AppCompatActivity {
     }
 
     public final void loadNotifications(){
-        HttpQueue requestQueue = QueueFactory.newQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         String url = ApiConfig.BASE_URL + ApiConfig.NOTIFICATION_PATH;
 
@@ -117,7 +118,7 @@ public class Dashboard extends AppCompatActivity {
 
 
         // method 1 is POST
-        HttpRequest<JSONObject> jsonArrayRequest = new JsonPostRequest(1, url, params ,new HttpResponse.Listener<JSONObject>() {
+        Request<JSONObject> jsonArrayRequest = new JsonPostRequest(1, url, params ,new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -151,9 +152,9 @@ public class Dashboard extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new HttpResponse.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(HttpError error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         });
@@ -162,7 +163,7 @@ public class Dashboard extends AppCompatActivity {
 
         // add the request object to the queue to be executed
         int socketTimeout = 5000;//5 seconds
-        RetryConfig policy = new RetryConfig(socketTimeout,
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 1,
                 1.0F);
         jsonArrayRequest.setRetryPolicy(policy);
@@ -276,7 +277,7 @@ public class Dashboard extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         new MCrypt(this);
-        new UrlConnectionStack() {
+        new HurlStack() {
             @Override
             public HttpURLConnection createConnection(URL url) throws IOException {
                 HttpsURLConnection connection = (HttpsURLConnection) super.createConnection(url);

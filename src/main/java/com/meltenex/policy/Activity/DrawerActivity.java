@@ -8,17 +8,17 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.navigation.NavigationView;
 import com.rom4ek.arcnavigationview.ArcNavigationView;
 import com.meltenex.policy.R;
 
-import unnamed.DrawerToggle;
-import unnamed.FragmentSwap;
 import unnamed.GroupFragment;
 import unnamed.MyTaskFragment;
 import unnamed.Prefs;
@@ -29,7 +29,7 @@ public class DrawerActivity extends AppCompatActivity {
     public DrawerLayout drawerLayout;
     public ArcNavigationView navigationView;
     public Toolbar toolbar;
-    public DrawerToggle drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,13 +46,13 @@ public class DrawerActivity extends AppCompatActivity {
         toolbar.setTitle("My Task");
         setSupportActionBar(toolbar);
 
-        navigationView.b(0);
+        navigationView.getHeaderView(0);
 
         //Tint Navigation View
         navigationView.setItemIconTintList(null);
 
         //Implement Toggle In Drawer
-        drawerToggle = new DrawerToggle(this,drawerLayout,toolbar,R.string.app_name,R.string.app_name);
+        drawerToggle = new ActionBarDrawerToggle(this,drawerLayout,toolbar,R.string.app_name,R.string.app_name);
         drawerToggle.setDrawerIndicatorEnabled(false);
 
         //Click In Navigation Icon
@@ -61,14 +61,14 @@ public class DrawerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                drawerLayout.g(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
 
         drawerLayout.setDrawerListener(drawerToggle);
 
         // Default Set On My Task Fragment On Create Method
-        FragmentSwap ft5=e().a();
+        FragmentTransaction ft5=getSupportFragmentManager().beginTransaction();
         ft5.replace(R.id.linear,new MyTaskFragment());
         ft5.commit();
 
@@ -80,7 +80,7 @@ public class DrawerActivity extends AppCompatActivity {
 
                     toolbar.setTitle("My Task");
 
-                    FragmentSwap ft=e().a();
+                    FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
                     ft.replace(R.id.linear,new MyTaskFragment());
                     ft.commit();
                 }
@@ -89,7 +89,7 @@ public class DrawerActivity extends AppCompatActivity {
 
                     toolbar.setTitle("Wallet");
 
-                    FragmentSwap ft1=e().a();
+                    FragmentTransaction ft1=getSupportFragmentManager().beginTransaction();
                     ft1.replace(R.id.linear,new WalletFragment());
                     ft1.commit();
                 }
@@ -98,7 +98,7 @@ public class DrawerActivity extends AppCompatActivity {
 
                     toolbar.setTitle("Group");
 
-                    FragmentSwap ft2=e().a();
+                    FragmentTransaction ft2=getSupportFragmentManager().beginTransaction();
                     ft2.replace(R.id.linear,new GroupFragment());
                     ft2.commit();
                 }
@@ -183,7 +183,7 @@ public class DrawerActivity extends AppCompatActivity {
 
                 }
 
-                drawerLayout.a(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 return true;
             }
 
