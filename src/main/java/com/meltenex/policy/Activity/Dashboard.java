@@ -80,6 +80,8 @@ public class Dashboard extends AppCompatActivity {
 
     public Toolbar toolbar;
 
+    public HurlStack hurlStack;
+
     //inner class extending AdListener to monitor ad activities
     public class LeftAppAdListener extends AdListener {
 
@@ -96,7 +98,7 @@ public class Dashboard extends AppCompatActivity {
     }
 
     public final void loadNotifications(){
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this, hurlStack);
 
         String url = ApiConfig.BASE_URL + ApiConfig.NOTIFICATION_PATH;
 
@@ -277,7 +279,7 @@ public class Dashboard extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         new MCrypt(this);
-        new HurlStack() {
+        hurlStack = new HurlStack() {
             @Override
             public HttpURLConnection createConnection(URL url) throws IOException {
                 HttpsURLConnection connection = (HttpsURLConnection) super.createConnection(url);
