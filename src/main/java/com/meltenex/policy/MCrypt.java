@@ -62,10 +62,10 @@ public class MCrypt {
 
             decrypted = cipher.doFinal(hexToBytes(code));
 
-            // 统计所有 0 字节，并从末尾截掉相同数量的字节
+            // 统计末尾的 0 字节（零填充），并将其截掉
             if (decrypted.length > 0) {
                 int trim = 0;
-                for (int i = decrypted.length - 1; i >= 0; i--) if (decrypted[i] == 0) trim++;
+                for (int i = decrypted.length - 1; i >= 0 && decrypted[i] == 0; i--) trim++;
 
                 if (trim > 0) {
                     byte[] newArray = new byte[decrypted.length - trim];
