@@ -53,11 +53,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
