@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad service's banner view (an ad service is not rebuilt here): a plain view that
- * keeps its size, unit id and listener, and shows no ad.
+ * keeps its size and unit id, and shows no ad.
  */
 package com.google.android.gms.ads;
 
@@ -11,7 +11,6 @@ public class AdView extends View {
 
     private AdSize adSize;
     private String adUnitId;
-    private AdListener adListener;
 
     public AdView(Context context) {
         super(context);
@@ -33,11 +32,11 @@ public class AdView extends View {
         return adUnitId;
     }
 
+    /** No ad is ever loaded, so the listener is never called. */
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
-    /** No ad server is reached: nothing is loaded and the listener is told nothing. */
+    /** No ad server is reached: nothing is loaded. */
     public void loadAd(AdRequest request) {
     }
 }
