@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,7 +45,7 @@ public class DashboardTest {
             + "{\"message\":\"Paid\",\"date\":\"12-10\"}]},\"headers\":{\"rendom\":\"r1\"}}";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> requests = new ArrayList<>();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpsServer server;
 
     @Before
