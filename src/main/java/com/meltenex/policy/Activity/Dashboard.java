@@ -152,12 +152,14 @@ public class Dashboard extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(Dashboard.this, "Could Not Read The Notifications", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Toast.makeText(Dashboard.this, "Could Not Load The Notifications", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -130,7 +131,7 @@ public class DrawerActivity extends AppCompatActivity {
                         startActivity(i);
                     }
                     catch (ActivityNotFoundException e){
-                        startActivity(new Intent(Intent.ACTION_VIEW,   Uri.parse(Telegram_id)));
+                        Toast.makeText(DrawerActivity.this, "No App Found To Open This Link", Toast.LENGTH_SHORT).show();
                     }
 
 
