@@ -114,13 +114,12 @@ public class Dashboard extends AppCompatActivity {
         params.put("user_id", Prefs.getString(this,Prefs.USER_ID,""));
         params.put("unique_id",Prefs.getString(this,Prefs.UNIQUE_ID,""));
         params.put("imei", Prefs.getString(this,Prefs.IMEI,""));
-        params.put("imei1",androidId.toString());
+        params.put("imei1",androidId);
         params.put("app_id",Prefs.getString(this, Prefs.APP_ID,""));
 
 
 
-        // method 1 is POST
-        Request<JSONObject> jsonArrayRequest = new JsonPostRequest(1, url, params ,new Response.Listener<JSONObject>() {
+        Request<JSONObject> notificationRequest = new JsonPostRequest(Request.Method.POST, url, params ,new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -163,15 +162,15 @@ public class Dashboard extends AppCompatActivity {
             }
         });
 
-        jsonArrayRequest.setShouldCache(false);
+        notificationRequest.setShouldCache(false);
 
         // add the request object to the queue to be executed
         int socketTimeout = 5000;//5 seconds
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 1,
                 1.0F);
-        jsonArrayRequest.setRetryPolicy(policy);
-        requestQueue.add(jsonArrayRequest);
+        notificationRequest.setRetryPolicy(policy);
+        requestQueue.add(notificationRequest);
 
     }
 
@@ -272,11 +271,11 @@ public class Dashboard extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_dashboard);
-        listView = (ListView) findViewById(R.id.listviewnotification);
-        adContainer = (LinearLayout) findViewById(R.id.adtp);
+        listView = findViewById(R.id.listviewnotification);
+        adContainer = findViewById(R.id.adtp);
 
         //Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
 
