@@ -39,11 +39,11 @@ public class DrawerActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_drawer);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
-        navigationView=(ArcNavigationView) findViewById(R.id.nav_view);
+        navigationView=findViewById(R.id.nav_view);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("My Task");
         setSupportActionBar(toolbar);
 
@@ -69,9 +69,9 @@ public class DrawerActivity extends AppCompatActivity {
         drawerLayout.setDrawerListener(drawerToggle);
 
         // Default Set On My Task Fragment On Create Method
-        FragmentTransaction ft5=getSupportFragmentManager().beginTransaction();
-        ft5.replace(R.id.linear,new MyTaskFragment());
-        ft5.commit();
+        FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.linear,new MyTaskFragment());
+        ft.commit();
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -119,9 +119,9 @@ public class DrawerActivity extends AppCompatActivity {
 
                 if(menuItem.getItemId() == R.id.telegram){
 
-                    String Telegram_id=Prefs.getString(DrawerActivity.this,Prefs.TELEGRAM_LINK,"");
+                    String telegramLink=Prefs.getString(DrawerActivity.this,Prefs.TELEGRAM_LINK,"");
 
-                    Uri uri = Uri.parse(Telegram_id);
+                    Uri uri = Uri.parse(telegramLink);
 
                     Intent i = new Intent(Intent.ACTION_VIEW, uri);
                     i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
