@@ -48,7 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Intent i= new Intent(this,  Dashboard.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent package5 = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT);
 
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -68,7 +68,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mBuilder.setAutoCancel(true);
             mBuilder.setChannelId("my_channel_01");
             mBuilder.setSound(defaultSoundUri);
-            mBuilder.setContentIntent(package5);
+            mBuilder.setContentIntent(pendingIntent);
 
             NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             int id = generateNotificationId();
@@ -80,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             CharSequence appname = getString(R.string.app_name);
 
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent package5 = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT);
 
 
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -99,7 +99,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mBuilder.setContentText(message);
             mBuilder.setAutoCancel(true);
             mBuilder.setSound(defaultSoundUri);
-            mBuilder.setContentIntent(package5);
+            mBuilder.setContentIntent(pendingIntent);
 
             NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             int id = generateNotificationId();
